@@ -1,0 +1,94 @@
+package com.veltatra.client.ads.internals.adviews.banner;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.veltatra.client.ads.internals.proto.MobileAdProto530;
+
+import java.util.List;
+
+class InfiniteAdapter extends LoopingPagerAdapter
+{
+    ImageCycleViewListener listener;
+    final InfiniteViewPager pager;
+    final boolean autoScroll;
+
+    private List<MobileAdProto530.Ad> ads;
+    private final LayoutInflater infalter;
+    private final Context mContext;
+
+    public void setDataList(List<MobileAdProto530.Ad> adInfos)
+    {
+        // Rejects null or empty lists, so getItemCount is nonzero once data has been set.
+        if(adInfos == null || adInfos.size() == 0)
+            throw new IllegalArgumentException("list can not be null or has an empty size");
+        ads = adInfos;
+        notifyDataSetChanged();
+    }
+
+
+    public InfiniteAdapter(Context context,ImageCycleViewListener imageCycleViewListener,
+                           InfiniteViewPager infiniteviewpager,boolean autoScroll)
+    {
+        mContext = context;
+        listener = imageCycleViewListener;
+        infalter = LayoutInflater.from(mContext);
+        this.pager = infiniteviewpager;
+        this.autoScroll = autoScroll;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup viewGroup)
+    {
+        ViewHolder holder;
+        // Reused views carry the ViewHolder in their tag, which is set when they are first created
+        // below.
+        if (convertView != null)
+        {
+            holder = (ViewHolder)convertView.getTag();
+        }
+        else
+        {
+            convertView = new ImageView(mContext);
+            // -1 is MATCH_PARENT for both width and height, so the image fills the page.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            convertView.setLayoutParams( layoutParams);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        }
+
+        // position is already the data index from LoopingPagerAdapter, so it lies within the
+        // bounds of ads.
+        MobileAdProto530.Ad ad = ads.get(position);
+
+        // Listeners are replaced on every bind, so a recycled view reports the ad it now shows.
+        holder.image.setOnClickListener(new AdClickListener(this, position, ad));
+
+        holder.image.setOnTouchListener(new ScrollPauseTouchListener(this));
+
+        listener.displayImage(ad, holder.image);
+        return convertView;
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return ads == null ? 0 : ads.size();
+    }
+
+    private class ViewHolder
+    {
+
+        ImageView image;
+        public int position;
+
+        public ViewHolder(View view)
+        {
+            image = (ImageView)view;
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.veltatra.client.ads.internals.adviews.video;
+
+import android.os.Message;
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener {
+
+    final MediaPlayer player;
+
+    CloseClickListener(MediaPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onClick(View v) {
+        player.pauseViewShown = false;
+        Message msg = player.playerHandler.obtainMessage();
+        msg.what = 5;
+        msg.arg1 = player.duration - player.countdownView.getCurrentLength() * 1000;
+        player.playerHandler.sendMessage(msg);
+    }
+}

@@ -52,12 +52,12 @@ public class DownloadLauncher {
 
     /**
      * Both branches build the same extras; only the delivery differs. When AdManager has a
-     * downloadServiceClass the intent is started as a real service, otherwise it is handed
+     * serviceClass the intent is started as a real service, otherwise it is handed
      * straight to onStartCommand with flags and startId of 0.
      */
     public void startDownloadService(Context context, String packageName, String appName, String downloadUrl, MobileAdProto530.Ad downloadAd, String click_id) {
-        if (AdManager.getInstance().downloadServiceClass != null) {
-            Intent download = new Intent(context, AdManager.getInstance().downloadServiceClass);
+        if (AdManager.getInstance().serviceClass != null) {
+            Intent download = new Intent(context, AdManager.getInstance().serviceClass);
             Bundle mBundle = new Bundle();
             // The ad is wrapped in a Bundle under "addata" and nested under ExtraKeys.EXTRA_AD, so
             // the receiver must read that key in two steps.
@@ -66,7 +66,7 @@ public class DownloadLauncher {
             download.putExtra("normal", true);
             download.putExtra("downloadUrl", downloadUrl);
             download.putExtra("downloadPackageName", packageName);
-            download.putExtra("downloadAppName", packageName);
+            download.putExtra("downloadAppName", appName);
             download.putExtra("downloadAdKey", downloadAd.getAdKey());
             // 12 matches VideoMessageHandler.DOWNLOAD_COME_FORM_LANDING.
             download.putExtra("comeFrom", 12);
@@ -80,11 +80,11 @@ public class DownloadLauncher {
             download.putExtra("normal", true);
             download.putExtra("downloadUrl", downloadUrl);
             download.putExtra("downloadPackageName", packageName);
-            download.putExtra("downloadAppName", packageName);
+            download.putExtra("downloadAppName", appName);
             download.putExtra("downloadAdKey", downloadAd.getAdKey());
             download.putExtra("comeFrom", 12);
             download.putExtra("click_id", click_id);
-            AdUtilsProxy.getService(context).onStartCommand(download, 0, 0);
+            AdUtilsProxy.getInstance(context).onStartCommand(download, 0, 0);
         }
     }
 }

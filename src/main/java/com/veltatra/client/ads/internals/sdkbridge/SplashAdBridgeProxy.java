@@ -30,7 +30,7 @@ public class SplashAdBridgeProxy extends BridgeProxy {
             default:
                 // Unknown ids are logged with a Throwable so the caller's stack is recorded, and
                 // the method still returns null.
-                LogUtil.logError(String.format("unknown SplashBirgeMapProxy funcId:%s", funcId), new Throwable());
+                LogUtil.error(String.format("unknown SplashBirgeMapProxy funcId:%s", funcId), new Throwable());
         }
         return null;
     }

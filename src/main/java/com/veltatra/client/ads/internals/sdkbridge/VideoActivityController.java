@@ -25,7 +25,7 @@ import com.veltatra.client.ads.internals.adviews.video.MediaPlayer;
 import com.veltatra.client.ads.internals.adviews.video.NetPromptView;
 import com.veltatra.client.ads.internals.adviews.video.play.VideoPlayer;
 import com.veltatra.client.ads.internals.entity.AdBean;
-import com.veltatra.client.ads.internals.utils.DensityUtil;
+import com.veltatra.client.ads.internals.utils.DisplayUtil;
 import com.veltatra.client.ads.internals.utils.LogUtil;
 import com.veltatra.client.ads.internals.utils.NetworkUtil;
 import com.veltatra.client.ads.internals.utils.PermissionUtil;
@@ -97,9 +97,9 @@ public class VideoActivityController implements MediaPlayer.PlayerListener, Acti
 
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        buttonSize = DensityUtil.dpToPx(activity, BUTTON_SIZE);
-        promptWidth = DensityUtil.dpToPx(activity, PROMPT_VIEW_WIDTH);
-        promptHeight = DensityUtil.dpToPx(activity, PROMPT_VIEW_HEIGHT);
+        buttonSize = DisplayUtil.dpToPx(activity, BUTTON_SIZE);
+        promptWidth = DisplayUtil.dpToPx(activity, PROMPT_VIEW_WIDTH);
+        promptHeight = DisplayUtil.dpToPx(activity, PROMPT_VIEW_HEIGHT);
 
         adKey = activity.getIntent().getStringExtra("videoAdKey");
         // getAd is called before the cache status check, so adKey must resolve to a cached ad
@@ -207,7 +207,7 @@ public class VideoActivityController implements MediaPlayer.PlayerListener, Acti
         // source.
         if (adbean.getAdType() == 3) {
             String playingPath = adbean.getVideoUrl();
-            LogUtil.logInfo("current play : " + playingPath);
+            LogUtil.info("current play : " + playingPath);
             videoPlayer.setVideoSource(playingPath, "videoInStream", landingMode);
         }
     }

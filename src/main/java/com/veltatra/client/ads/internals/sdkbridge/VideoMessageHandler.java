@@ -9,7 +9,7 @@ import android.os.Message;
 import cn.gloud.pa.PA;
 
 import com.veltatra.client.ads.internals.adviews.video.play.VideoPlayer;
-import com.veltatra.client.ads.internals.entity.DownloadClickInfo;
+import com.veltatra.client.ads.internals.entity.ClickPosition;
 
 /**
  * Runs controller actions on the main looper so clicks from views and from the WebView are handled
@@ -60,7 +60,7 @@ class VideoMessageHandler extends Handler {
             case DOWNLOAD_CLICK:
             {
                 Bundle bundle = msg.getData();
-                DownloadClickInfo event = new DownloadClickInfo(controller.activity);
+                ClickPosition event = new ClickPosition();
                 event.downX = bundle.getInt("down_x");
                 event.downY = bundle.getInt("down_y");
                 event.upX = bundle.getInt("up_x");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.veltatra.client.ads.internals.analytics.tracker.AdTracker;
+import com.veltatra.client.ads.internals.tracking.core.AdTracker;
 import com.veltatra.client.ads.internals.listener.AdTrackingListener;
 import com.veltatra.client.ads.internals.entity.AdData;
 import com.veltatra.client.ads.internals.entity.AdParcelWrapper;
@@ -30,14 +30,14 @@ class BannerImageListener implements ImageCycleViewListener{
         if( material.getCreativeType().getNumber()== MobileAdProto530.MaterialMeta.CreativeType.IMAGE.getNumber()){
             if(material != null && !TextUtils.isEmpty(material.getImageSrc(0))){
                 AdTracker tracker = null;
-                // A tracker is created only when the ad has tracking entries. It is added to
-                // adTrackers before the image load, even if the load then throws.
+                // A tracker is created only when the ad has tracking entries. It is stored in
+                // adTrackers at the ad's index before the image load, even if the load then throws.
                 if(null != ad.getAdTrackingList() && !ad.getAdTrackingList().isEmpty()){
                     AdData data = new AdParcelWrapper(ad).toAdData();
-                    tracker = new AdTracker.AdTrackerBuilder()
-                            .setData(data)
+                    tracker = new AdTracker.Builder()
+                            .adData(data)
                             .build();
-                    bannerView.adTrackers.add(tracker);
+                    bannerView.adTrackers.set(bannerView.ads.indexOf(ad), tracker);
                 }
                 try {
                     // Glide loads asynchronously, so this try only catches errors raised while
@@ -49,7 +49,7 @@ class BannerImageListener implements ImageCycleViewListener{
                     // Tracking starts only after the request was issued and the banner was made
                     // visible.
                     if(null != tracker) {
-                        tracker.startTracking();
+                        tracker.onAdShow();
                     }
                 } catch (Exception e) {
                     // On failure the badge, label and banner are hidden together, so no empty
@@ -69,11 +69,10 @@ class BannerImageListener implements ImageCycleViewListener{
         if(material != null && material.getCreativeType().getNumber() == MobileAdProto530.MaterialMeta.CreativeType.IMAGE.getNumber()) {
             List trackingList = ad.getAdTrackingList();
             if(null != trackingList && !trackingList.isEmpty() && null != bannerView.adTrackers && !bannerView.adTrackers.isEmpty()) {
-                // position is the ad's index in the list and is used directly as an index into
-                // adTrackers.
+                // position is the ad's index in the list, where displayImage stored its tracker.
                 AdTrackingListener trackingListener = (AdTrackingListener) bannerView.adTrackers.get(position);
                 if(null != trackingListener){
-                    trackingListener.onAdTouch(bannerView.touchData);
+                    trackingListener.onAdClick(bannerView.touchData);
                 }
             }
             // The click is handled and the listener notified whether or not a tracker was found.

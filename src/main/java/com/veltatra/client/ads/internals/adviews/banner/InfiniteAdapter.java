@@ -44,11 +44,11 @@ class InfiniteAdapter extends LoopingPagerAdapter
     public View getView(int position, View convertView, ViewGroup viewGroup)
     {
         ViewHolder holder;
-        // Reused views carry the ViewHolder in their tag, which is set when they are first created
-        // below.
+        // Glide keeps its request in the image's tag, so a reused view gets a new ViewHolder
+        // instead of one stored there.
         if (convertView != null)
         {
-            holder = (ViewHolder)convertView.getTag();
+            holder = new ViewHolder(convertView);
         }
         else
         {
@@ -57,7 +57,6 @@ class InfiniteAdapter extends LoopingPagerAdapter
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
             convertView.setLayoutParams( layoutParams);
             holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
         }
 
         // position is already the data index from LoopingPagerAdapter, so it lies within the

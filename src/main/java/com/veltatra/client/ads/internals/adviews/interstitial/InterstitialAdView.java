@@ -298,7 +298,7 @@ final class InterstitialAdView extends RelativeLayout {
 
     private void bindListeners() {
         closeButton.setOnClickListener(new CloseClickListener(this));
-        viewPager.addOnPageChangeListener(new PageChangeListener(this));
+        indicator.setOnPageChangeListener(new PageChangeListener(this));
     }
 
     /**

@@ -44,13 +44,13 @@ public class NativeAd {
 
     //广告显示函数
     public synchronized void onShown(View view) {
-        // displayReported is never set to true in this class, so every call reaches the listener
-        // unless it is set to true elsewhere.
+        // The display is reported once: the flag is set after the first report.
         if (!displayReported) {
             if (nativeListener != null) {
                 nativeListener.handleDisplayEvent(view);
+                displayReported = true;
             }
-            LogUtil.logInfo("native ad onShown");
+            LogUtil.info("native ad onShown");
         }
     }
 
@@ -75,13 +75,13 @@ public class NativeAd {
                     clickPosition.upY = upY;
                     nativeListener.handleClick(view, clickPosition);
                 }catch (Throwable e){
-                    LogUtil.logError("String native onclick json erro %s", e.getMessage());
+                    LogUtil.error(String.format("String native onclick json erro %s", e.getMessage()));
                     nativeListener.handleClick(view, null);
                 }
             }
         }
         // Logged even when no listener is set.
-        LogUtil.logInfo("native ad onClick");
+        LogUtil.info("native ad onClick");
     }
 
     //获取json数据

@@ -24,7 +24,7 @@ public class NativeAdAdapter implements AdBridge {
                 nativeAd = new NativeAdCore(activity,adId, sdkListener);
             }
         }catch (Throwable e) {
-            LogUtil.logWarning(String.format("create NativeAd failed %s", e.getMessage()));
+            LogUtil.warn(String.format("create NativeAd failed %s", e.getMessage()));
         }
     }
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
-import com.veltatra.client.ads.internals.utils.DeviceUtils;
-import com.veltatra.client.ads.internals.utils.Logger;
+import com.veltatra.client.ads.internals.utils.DeviceUtil;
+import com.veltatra.client.ads.internals.utils.LogUtil;
 
 import org.json.JSONObject;
 
@@ -45,13 +45,13 @@ class AdJsInterface {
             bundle.putString("_THIRD_APP_ID", "pa-demo-app-id");
             bundle.putString("_THIRD_APP_NAME", "pa-demo-app-name");
             bundle.putString("_THIRD_APP_PKG_NAME", "pa-demo-app-pkg-name");
-            bundle.putString("_DEVICE_ID", DeviceUtils.getDeviceId(this.context));
+            bundle.putString("_DEVICE_ID", DeviceUtil.getDeviceId(this.context));
             bundle.putString("_NOTIFY_URL", "");
             bundle.putString("adKey", this.owner.adKey);
             message.setData(bundle);
             this.owner.handler.sendMessage(message);
         } catch (Exception e) {
-            Logger.log(String.format("playAd exception %s", e.getMessage()));
+            LogUtil.debug(String.format("playAd exception %s", e.getMessage()));
         }
     }
 

@@ -3,42 +3,41 @@ package com.veltatra.client.ads.internals.adviews.video;
 import android.os.Looper;
 
 import com.veltatra.client.ads.internals.entity.AdBean;
-import com.veltatra.client.ads.internals.utils.Logger;
-import com.veltatra.client.net.RequestError;
-import com.veltatra.client.net.ResponseErrorListener;
-import com.veltatra.client.net.SafeRunnable;
+import com.veltatra.client.ads.internals.utils.LogUtil;
+import com.veltatra.client.http.ErrorListener;
+import com.veltatra.client.http.HttpError;
+import com.veltatra.client.http.WrappedRunnable;
 
 /**
- * On cache failure marks the ad uncached and shows an error on the ad view, always on the main
- * thread.
+ * On cache failure marks the ad uncached and tells the SDK listener, always on the main thread.
  */
-class CachedVideoErrorListener implements ResponseErrorListener {
-    final VideoAdController owner;
+class CachedVideoErrorListener implements ErrorListener {
+    final VideoAdManager owner;
     final AdBean adBean;
 
-    CachedVideoErrorListener(VideoAdController owner, AdBean adBean) {
+    CachedVideoErrorListener(VideoAdManager owner, AdBean adBean) {
         this.owner = owner;
         this.adBean = adBean;
     }
 
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(HttpError error) {
         StringBuilder sb = new StringBuilder();
         sb.append("cached video fail, video path=").append(this.adBean.getVideoPath()).append(", error=");
         String str = "";
 
-        Logger.log(sb.append(error == null ? str : error.getMessage()).toString());
+        LogUtil.debug(sb.append(error == null ? str : error.getMessage()).toString());
         this.adBean.setVideoCached(false);
-        // View calls must run on the main thread, so background callers post to the main handler.
+        // Listener calls must run on the main thread, so background callers post to the main handler.
         if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-            this.owner.mainHandler.post(new SafeRunnable(new Runnable() {
+            this.owner.handler.post(new WrappedRunnable(new Runnable() {
                 public void run() {
-                    CachedVideoErrorListener.this.owner.adView.showError("网络错误[缓存广告错误]");
-                    CachedVideoErrorListener.this.owner.adView.setPrepared(false);
+                    CachedVideoErrorListener.this.owner.sdkListener.onShowFailed("网络错误[缓存广告错误]");
+                    CachedVideoErrorListener.this.owner.sdkListener.onVideoCached(false);
                 }
             }));
             return;
         }
-        this.owner.adView.showError("网络错误[缓存广告错误]");
-        this.owner.adView.setPrepared(false);
+        this.owner.sdkListener.onShowFailed("网络错误[缓存广告错误]");
+        this.owner.sdkListener.onVideoCached(false);
     }
 }

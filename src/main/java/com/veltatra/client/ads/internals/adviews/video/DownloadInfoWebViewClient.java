@@ -3,7 +3,7 @@ package com.veltatra.client.ads.internals.adviews.video;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.veltatra.client.ads.internals.utils.Logger;
+import com.veltatra.client.ads.internals.utils.LogUtil;
 
 class DownloadInfoWebViewClient extends WebViewClient {
     final DownloadInfoPageView owner;
@@ -20,7 +20,7 @@ class DownloadInfoWebViewClient extends WebViewClient {
         StringBuilder sb = new StringBuilder();
         sb.append("DownloadInfoPageView shouldOverrideUrlLoading: ");
         sb.append(url);
-        Logger.log(sb.toString());
+        LogUtil.debug(sb.toString());
         view.loadUrl(url);
         return true;
     }
@@ -30,6 +30,6 @@ class DownloadInfoWebViewClient extends WebViewClient {
         StringBuilder sb = new StringBuilder();
         sb.append("DownloadInfoPageView onPageFinished: ");
         sb.append(url);
-        Logger.log(sb.toString());
+        LogUtil.debug(sb.toString());
     }
 }

@@ -3,7 +3,7 @@ package com.veltatra.client.ads.internals.adviews.video;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.veltatra.client.ads.internals.utils.Logger;
+import com.veltatra.client.ads.internals.utils.LogUtil;
 
 class LandingWebViewClient extends WebViewClient {
     final LandingPageView owner;
@@ -19,7 +19,7 @@ class LandingWebViewClient extends WebViewClient {
         StringBuilder sb = new StringBuilder();
         sb.append("LandingView shouldOverrideUrlLoading: ");
         sb.append(url);
-        Logger.log(sb.toString());
+        LogUtil.debug(sb.toString());
         view.loadUrl(url);
         return true;
     }
@@ -29,6 +29,6 @@ class LandingWebViewClient extends WebViewClient {
         StringBuilder sb = new StringBuilder();
         sb.append("LandingView onPageFinished: ");
         sb.append(url);
-        Logger.log(sb.toString());
+        LogUtil.debug(sb.toString());
     }
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veltatra.client.ads.internals.theme.ThemeColors;
-import com.veltatra.client.ads.internals.utils.ViewUtils;
+import com.veltatra.client.ads.internals.utils.ViewIdUtil;
 
 /**
  * Vertical card with rounded panel background: title on top, a centred confirm button below.
@@ -52,14 +52,14 @@ public class NetPromptView extends LinearLayout {
         layoutParams.weight = 1f;
 
         titleView = new TextView(context);
-        titleView.setId(ViewUtils.generateViewId());
+        titleView.setId(ViewIdUtil.generateViewId());
         titleView.setTextColor(ThemeColors.titleColor);
         titleView.setTextSize(20);
         titleView.setGravity(Gravity.CENTER);
         addView(titleView, layoutParams);
 
         RelativeLayout layout = new RelativeLayout(context);
-        layout.setId(ViewUtils.generateViewId());
+        layout.setId(ViewIdUtil.generateViewId());
         layout.setBackgroundColor(Color.TRANSPARENT);
 
         // The button sits in a RelativeLayout so it can be centred and sized on its own,
@@ -67,7 +67,7 @@ public class NetPromptView extends LinearLayout {
         addView(layout, layoutParams);
 
         confirmButton = new Button(context);
-        confirmButton.setId(ViewUtils.generateViewId());
+        confirmButton.setId(ViewIdUtil.generateViewId());
 
         GradientDrawable grd = new GradientDrawable();
         grd.setCornerRadius(90);

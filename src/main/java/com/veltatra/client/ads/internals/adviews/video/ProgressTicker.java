@@ -13,15 +13,15 @@ class ProgressTicker implements Runnable {
      * Reposts itself every second, sending the play position and elapsed time with message code 2.
      */
     public void run() {
-        this.owner.progressHandler.removeCallbacks(this.owner.progressTask);
-        Message msg = this.owner.progressHandler.obtainMessage();
+        this.owner.playerHandler.removeCallbacks(this.owner.progressRunnable);
+        Message msg = this.owner.playerHandler.obtainMessage();
         msg.what = 2;
         msg.arg1 = this.owner.videoView == null ? 0 : this.owner.videoView.getCurrentPosition();
         // Elapsed time is sent before adding the 1000 ms step, so the first tick reports 0.
         msg.arg2 = this.owner.elapsedTime;
         MediaPlayer mediaPlayer = this.owner;
         mediaPlayer.elapsedTime += 1000;
-        this.owner.progressHandler.sendMessage(msg);
-        this.owner.progressHandler.postDelayed(this.owner.progressTask, 1000);
+        this.owner.playerHandler.sendMessage(msg);
+        this.owner.playerHandler.postDelayed(this.owner.progressRunnable, 1000);
     }
 }

@@ -100,7 +100,7 @@ public class VideoAdManager {
 
             this.activityClass = mgr.videoActivityClass;
             Map listener = (Map) map.get("sdkListener");
-            this.sdkListener = new com.veltatra.client.ads.internals.sdkbridge.SdkListenerProxy(listener);
+            this.sdkListener = new com.veltatra.client.ads.internals.sdkbridge.SdkListener(listener);
             int targetSdkVersion = 24;
             PackageManager pm = context.getApplicationContext()
                     .getPackageManager();
@@ -111,13 +111,13 @@ public class VideoAdManager {
                     targetSdkVersion = info.targetSdkVersion;
                 }
             } catch (Exception e) {
-                LogUtil.w(e.getMessage());
+                LogUtil.warn(e.getMessage());
             }
 
             mgr.mDebug = debug;
             mgr.setTargetSdkVersion(targetSdkVersion, context);
         } catch (Throwable e) {
-            LogUtil.w(String.format("init params error %s", e.getMessage()));
+            LogUtil.warn(String.format("init params error %s", e.getMessage()));
         }
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -276,7 +276,7 @@ public class VideoAdManager {
         if (adBean != null) {
             String videoUrl = adBean.getVideoUrl();
             if (!TextUtils.isEmpty(videoUrl)) {
-                FileNameGenerator generator = new FileNameGenerator();
+                UrlFileNameGenerator generator = new UrlFileNameGenerator();
                 String fileUri = generator.generate(videoUrl);
                 File videoFile = new File(cacheDir, fileUri);
                 boolean cachedStatus = adBean.isVideoCached();
@@ -302,7 +302,7 @@ public class VideoAdManager {
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(HttpError error) {
-                LogUtil.e("get ip fail, error:" + (error == null ? "" : error.getMessage()));
+                LogUtil.error("get ip fail, error:" + (error == null ? "" : error.getMessage()));
                 requestAd(activity, "", adBean, isInit);
             }
         });
@@ -337,7 +337,7 @@ public class VideoAdManager {
      */
     private void handleAdResponse(final Activity activity, HttpResponse response, AdBean adBean, boolean isInit) {
         if (response.getCode() != 200) {
-            LogUtil.e("http response error, code=[" + response.getCode() + "]");
+            LogUtil.error("http response error, code=[" + response.getCode() + "]");
             if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
                 handler.post(new WrappedRunnable(new Runnable() {
                     public void run() {
@@ -352,9 +352,9 @@ public class VideoAdManager {
 
         byte[] msg = response.getBody();
         AdProtoHelper.getInstance().getVideoBean(adBean, msg);
-        LogUtil.i("requestId=[" + AdProtoHelper.getInstance().getRequestId() + "], errorCode=[" + AdProtoHelper.getInstance().getErrorCode() + "]");
-        if (adBean.getAdListFlag() != 0) {
-            LogUtil.i("server response ad list size is 0, step!");
+        LogUtil.info("requestId=[" + AdProtoHelper.getInstance().getRequestId() + "], errorCode=[" + AdProtoHelper.getInstance().getErrorCode() + "]");
+        if (adBean.getAdListFlag() != 0 && AdProtoHelper.getInstance().getErrorCode() == 0) { // an error comes without ads
+            LogUtil.info("server response ad list size is 0, step!");
             return;
         }
 
@@ -375,7 +375,7 @@ public class VideoAdManager {
                 AdProtoHelper.getInstance().isCacheSwitch();
             }
             if (videoUrl != null) {
-                FileNameGenerator generator = new FileNameGenerator();
+                UrlFileNameGenerator generator = new UrlFileNameGenerator();
                 String fileUri = generator.generate(videoUrl);
                 File videoFile = new File(cacheDir, fileUri);
                 String videoPath = cacheDir + File.separator
@@ -411,10 +411,10 @@ public class VideoAdManager {
                     showAdVideo(activity);
                 }
             } else {
-                LogUtil.i("materialMeta video url is null, step!");
+                LogUtil.info("materialMeta video url is null, step!");
             }
         } else { // error
-            LogUtil.e("get ad error, error code = [" + error + "]");
+            LogUtil.error("get ad error, error code = [" + error + "]");
             if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
                 handler.post(new WrappedRunnable(new Runnable() {
                     public void run() {
@@ -455,7 +455,7 @@ public class VideoAdManager {
      * 缓存广告视频
      */
     private void cacheAdVideo(String adKey) {
-        AdBean adBean = AdCacheHelper.getAdByKey(adKey);
+        AdBean adBean = AdCacheHelper.getAd(adKey);
         LogUtil.debug("ADSDK cacheAdVideo, url:" + adBean.getVideoUrl());
         HttpRequest request = new HttpRequest(adBean.getVideoUrl());
         request.setSavePath(adBean.getVideoPath());
@@ -463,7 +463,7 @@ public class VideoAdManager {
         adBean.setVideoCached(false);
 
         ResponseListener responseListener = new VideoCacheListener(this, adBean);
-        ErrorListener errorListener = new CacheErrorListener(this, adBean);
+        ErrorListener errorListener = new CachedVideoErrorListener(this, adBean);
         HttpClient.enqueue(request, responseListener, errorListener, new Handler(Looper.getMainLooper()));
 
     }
@@ -494,7 +494,10 @@ public class VideoAdManager {
                 new File(videoFile).delete();
                 LogUtil.debug("getVideoSplash " + ex.getMessage());
             } finally {
-                retriever.release();
+                try {
+                    retriever.release(); // throws IOException from API 33 on
+                } catch (java.io.IOException ignored) {
+                }
             }
         } else {
             videoSplash = ThumbnailUtils.createVideoThumbnail(videoFile,

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.veltatra.client.ads.internals.utils.Logger;
+import com.veltatra.client.ads.internals.utils.LogUtil;
 import com.veltatra.client.ads.internals.videocache.CacheListener;
 import com.veltatra.client.ads.internals.videocache.HttpProxyCacheServer;
 
@@ -185,7 +185,7 @@ public class VideoView extends RelativeLayout implements CacheListener {
             startLoading();
 
         } catch (Exception e) {
-            Logger.w(e.getMessage());
+            LogUtil.warn(e.getMessage());
             playState = PlayState.ERROR;
             targetState = PlayState.ERROR;
             // mediaPlayer may be null here if construction failed; the error callback receives it

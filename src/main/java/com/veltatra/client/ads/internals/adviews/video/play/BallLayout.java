@@ -149,7 +149,7 @@ public class BallLayout extends ImageView {
 
     private void startDownload() {
         // The ad is looked up by key at tap time, so it reflects the current cache contents.
-        AdBean adBean = AdCacheHelper.getAdBean(this.adKey);
+        AdBean adBean = AdCacheHelper.getAd(this.adKey);
         // Both the URL and the package name are required; otherwise only a log entry is written.
         if (adBean.getApkDownloadUrl() != null && adBean.getPackageName() != null) {
             //先hash一下生成文件名

@@ -31,7 +31,7 @@ import com.veltatra.client.ads.internals.graphics.ColorParser;
 import com.veltatra.client.ads.internals.entity.AdBean;
 import com.veltatra.client.ads.internals.sdkbridge.AdCacheHelper;
 import com.veltatra.client.ads.internals.sdkbridge.AdUtilsProxy;
-import com.veltatra.client.ads.internals.utils.DensityUtil;
+import com.veltatra.client.ads.internals.utils.DisplayUtil;
 import com.veltatra.client.ads.internals.utils.HashUtil;
 import com.veltatra.client.ads.internals.utils.LogUtil;
 import com.veltatra.client.ads.internals.utils.ViewIdUtil;
@@ -97,7 +97,7 @@ public class VideoPlayer implements PA.IPACallBack {
         ballLayout.setSupportMove(false);
         // The ball is a 50 dp square.
         final int widthDp = 50;
-        final int maxSizeDp = DensityUtil.dpToPx(activity, widthDp);
+        final int maxSizeDp = DisplayUtil.dpToPx(activity, widthDp);
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(maxSizeDp, maxSizeDp);
         if (this.type == 1) {
             // A 1 ms animation rotates the ball -90 degrees right away for type 1.
@@ -126,7 +126,7 @@ public class VideoPlayer implements PA.IPACallBack {
         countdownText.setTextColor(ColorParser.parseColor("#E65100"));
         countdownText.setId(ViewIdUtil.generateViewId());
         countdownText.setTextSize(16);
-        final int countdownWidthHeightPx = DensityUtil.dpToPx(activity, 33);
+        final int countdownWidthHeightPx = DisplayUtil.dpToPx(activity, 33);
         closeImage = new ImageView(appContext);
         closeImage.setId(ViewIdUtil.generateViewId());
         closeImage.setBackgroundColor(Color.TRANSPARENT);
@@ -144,7 +144,7 @@ public class VideoPlayer implements PA.IPACallBack {
         // top left and the countdown, rotated -90 degrees, at top right.
         if (this.type == 0) {
             RelativeLayout.LayoutParams closeParams =
-                    new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 33), DensityUtil.dpToPx(activity, 33));
+                    new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(activity, 33), DisplayUtil.dpToPx(activity, 33));
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeParams.setMargins(0, 20, 20, 0);
@@ -157,7 +157,7 @@ public class VideoPlayer implements PA.IPACallBack {
             rootLayout.addView(countdownText, txtParams);
         } else {
             RelativeLayout.LayoutParams closeParams =
-                    new RelativeLayout.LayoutParams(DensityUtil.dpToPx(activity, 33), DensityUtil.dpToPx(activity, 33));
+                    new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(activity, 33), DisplayUtil.dpToPx(activity, 33));
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             closeParams.setMargins(0, 20, 20, 0);
@@ -267,7 +267,7 @@ public class VideoPlayer implements PA.IPACallBack {
         activity = null;
     }
 
-    private void showDialog(final String message) {
+    void showDialog(final String message) {
         Log.d("pa-demo", "DialogMessage: " + message);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
@@ -278,8 +278,8 @@ public class VideoPlayer implements PA.IPACallBack {
     }
 
     final void showExitPrompt(String message) {
-        int promptWidth = DensityUtil.dpToPx(activity.getApplicationContext(), 200);
-        int promptHeight = DensityUtil.dpToPx(activity.getApplicationContext(), 200);
+        int promptWidth = DisplayUtil.dpToPx(activity.getApplicationContext(), 200);
+        int promptHeight = DisplayUtil.dpToPx(activity.getApplicationContext(), 200);
         closePrompt = new CloseVideoPromptView(activity.getApplicationContext());
         RelativeLayout.LayoutParams exitPromptParams =
                 new RelativeLayout.LayoutParams(promptWidth, promptHeight);
@@ -390,7 +390,7 @@ public class VideoPlayer implements PA.IPACallBack {
 
     final void startDownload() {
         // Same download flow as BallLayout.startDownload, using the activity as the context.
-        AdBean adBean = AdCacheHelper.getAdBean(this.adKey);
+        AdBean adBean = AdCacheHelper.getAd(this.adKey);
         if (adBean.getApkDownloadUrl() != null && adBean.getPackageName() != null) {
             //先hash一下生成文件名
             final String downloadUrl = adBean.getApkDownloadUrl();

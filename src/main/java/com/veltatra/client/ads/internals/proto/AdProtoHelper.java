@@ -40,7 +40,10 @@ public class AdProtoHelper {
                 .build().toByteArray();
     }
 
-    /** Fills the bean from the answer's first ad; an empty ad list sets adListFlag 1. */
+    /**
+     * Fills the bean from the answer's first ad; an empty ad list without an error code sets
+     * adListFlag 1 (an error code comes without ads and is the caller's to report).
+     */
     public void getVideoBean(AdBean bean, byte[] body) {
         MobileAdProto530.MobadsResponse response;
         try {
@@ -55,7 +58,7 @@ public class AdProtoHelper {
         errorCode = response.getErrorCode();
         cacheSwitch = response.getCacheSwitch();
         if (response.getAdsCount() == 0) {
-            bean.setAdListFlag(1);
+            bean.setAdListFlag(errorCode == 0 ? 1 : 0);
             return;
         }
         MobileAdProto530.Ad ad = response.getAds(0);

@@ -6,40 +6,24 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.veltatra.client.ads.internals.AdManager;
 
 /**
  * Landing page shown after the video: the ad's landing URL in a WebView whose JavaScript reaches
  * AdJsInterface (as "AdJsInterface"), with a close control and a watch-again control.
  */
-public class LandingPageView extends RelativeLayout {
+public class LandingPageView extends WebPageView {
 
     String adKey;
     Handler handler;
     boolean playSupported = true;
-    private final WebView mLandingView;
-    final ImageView closeView;
     final TextView lookBackView;
 
     public LandingPageView(Activity activity) {
         super(activity);
-        mLandingView = new WebView(activity);
-        mLandingView.getSettings().setJavaScriptEnabled(true);
-        mLandingView.setWebViewClient(new LandingWebViewClient(this));
-        mLandingView.setWebChromeClient(new LandingWebChromeClient(this));
-        mLandingView.addJavascriptInterface(new AdJsInterface(this, activity), "AdJsInterface");
-        addView(mLandingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-        closeView = new ImageView(activity);
-        closeView.setImageBitmap(AdManager.getInstance().closeBitmap);
-        LayoutParams cp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        cp.addRule(ALIGN_PARENT_TOP);
-        cp.addRule(ALIGN_PARENT_RIGHT);
-        addView(closeView, cp);
+        webView.setWebViewClient(new LandingWebViewClient(this));
+        webView.setWebChromeClient(new LandingWebChromeClient(this));
+        webView.addJavascriptInterface(new AdJsInterface(this, activity), "AdJsInterface");
 
         lookBackView = new TextView(activity);
         lookBackView.setText("重新观看");
@@ -64,18 +48,14 @@ public class LandingPageView extends RelativeLayout {
     /**
      * Size in pixels of the close control and the height of the watch-again control.
      */
+    @Override
     public void setSize(int size) {
-        closeView.getLayoutParams().width = size;
-        closeView.getLayoutParams().height = size;
+        super.setSize(size);
         lookBackView.getLayoutParams().height = size;
     }
 
     public void setLandingViewUrl(String url) {
-        mLandingView.loadUrl(url);
-    }
-
-    public void setCloseViewClickListener(OnClickListener listener) {
-        closeView.setOnClickListener(listener);
+        webView.loadUrl(url);
     }
 
     public void setLookBackViewClickListener(OnClickListener listener) {
@@ -83,30 +63,10 @@ public class LandingPageView extends RelativeLayout {
     }
 
     public void setLandingViewDownloadListener(DownloadListener listener) {
-        mLandingView.setDownloadListener(listener);
+        webView.setDownloadListener(listener);
     }
 
     public WebView getmLandingView() {
-        return mLandingView;
-    }
-
-    public void hide() {
-        setVisibility(GONE);
-    }
-
-    public void show() {
-        setVisibility(VISIBLE);
-    }
-
-    public void onPause() {
-        mLandingView.onPause();
-    }
-
-    public void onResume() {
-        mLandingView.onResume();
-    }
-
-    public void onDestroy() {
-        mLandingView.destroy();
+        return webView;
     }
 }

@@ -353,7 +353,7 @@ public class VideoAdManager {
         byte[] msg = response.getBody();
         AdProtoHelper.getInstance().getVideoBean(adBean, msg);
         LogUtil.info("requestId=[" + AdProtoHelper.getInstance().getRequestId() + "], errorCode=[" + AdProtoHelper.getInstance().getErrorCode() + "]");
-        if (adBean.getAdListFlag() != 0 && AdProtoHelper.getInstance().getErrorCode() == 0) { // an error comes without ads
+        if (adBean.getAdListFlag() != 0) {
             LogUtil.info("server response ad list size is 0, step!");
             return;
         }

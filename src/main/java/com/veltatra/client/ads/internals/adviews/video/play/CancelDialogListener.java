@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 /**
- * Dialog cancel button: dismisses the dialog, then asks the owner to close with message 100;
- * nothing is sent if no close handler is set.
+ * Progress dialog cancel and error dialog OK button: dismisses the dialog, then asks the owner to
+ * close with message 100; nothing is sent if no close handler is set.
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
 

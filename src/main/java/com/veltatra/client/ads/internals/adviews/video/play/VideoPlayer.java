@@ -273,7 +273,7 @@ public class VideoPlayer implements PA.IPACallBack {
         builder.setCancelable(false);
         builder.setMessage(message);
         builder.setTitle("提示");
-        builder.setNegativeButton("确定", new DialogOkListener(this));
+        builder.setNegativeButton("确定", new CancelDialogListener(this));
         builder.create().show();
     }
 

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.veltatra.client.ads.internals.AdManager;
+import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.entity.AdBean;
 import com.veltatra.client.ads.internals.entity.ClickPosition;
-import com.veltatra.client.ads.internals.proto.MobileAdProto530;
-import com.veltatra.client.http.HttpClient;
-import com.veltatra.client.http.HttpRequest;
+import com.veltatra.client.ads.internals.tracking.core.AdTracker;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -67,29 +65,19 @@ public class AdCacheHelper {
 
     /** GETs every tracking URL of that event id (1 shown, 2 closed, 3 clicked, 100, 101000, ...). */
     public static void reportEvent(String adKey, int event, int error) {
-        for (String url : trackingUrls(adKey, event)) {
-            HttpClient.enqueue(new HttpRequest(url), null, null);
-        }
+        report(adKey, event, null);
     }
 
     /** GETs the click URLs (event 3) with the click's coordinates appended. */
     public static void reportClick(String adKey, int type, ClickPosition position) {
-        for (String url : trackingUrls(adKey, 3)) {
-            HttpClient.enqueue(new HttpRequest(position.appendTo(url)), null, null);
-        }
+        report(adKey, AdConstants.TRACK_CLICK, position);
     }
 
-    private static List<String> trackingUrls(String adKey, int event) {
-        List<String> urls = new ArrayList<>();
+    private static void report(String adKey, int event, ClickPosition position) {
         AdBean adBean = getAd(adKey);
         if (adBean != null && adBean.getAd() != null) {
-            for (MobileAdProto530.Tracking tracking : adBean.getAd().getAdTrackingList()) {
-                if (tracking.getTrackingEvent() == event) {
-                    urls.addAll(tracking.getTrackingUrlList());
-                }
-            }
+            AdTracker.report(adBean.getAd(), event, position);
         }
-        return urls;
     }
 
     /**

@@ -35,7 +35,15 @@ public class AdTracker implements AdTrackingListener {
     }
 
     private void report(int event, ClickPosition position) {
-        for (MobileAdProto530.Tracking tracking : adData.getAd().getAdTrackingList()) {
+        report(adData.getAd(), event, position);
+    }
+
+    /**
+     * GETs every tracking URL of that event id of the ad; with a position, through
+     * ClickPosition.appendTo.
+     */
+    public static void report(MobileAdProto530.Ad ad, int event, ClickPosition position) {
+        for (MobileAdProto530.Tracking tracking : ad.getAdTrackingList()) {
             if (tracking.getTrackingEvent() != event) continue;
             for (String url : tracking.getTrackingUrlList()) {
                 HttpClient.enqueue(new HttpRequest(position != null ? position.appendTo(url) : url), null, null);

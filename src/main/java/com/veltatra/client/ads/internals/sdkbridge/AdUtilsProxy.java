@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.veltatra.client.ads.internals.AdManager;
 import com.veltatra.client.ads.internals.download.DownloadController;
@@ -43,16 +44,18 @@ public class AdUtilsProxy {
 
     /**
      * Reads downloadUrl, downloadPackageName, downloadAppName and downloadAdKey; the APK is saved
-     * as "appName.apk" in AdManager.cacheDir. A failed download is only logged.
+     * as "appName.apk" in AdManager.cacheDir, or under the URL's last path segment when there is
+     * no app name. A failed download is only logged.
      */
     public void onStartCommand(Intent intent, int flags, int startId) {
         final String appName = intent.getStringExtra("downloadAppName");
-        final File apk = new File(AdManager.getInstance().cacheDir, appName + ".apk");
+        final File apk = new File(AdManager.getInstance().cacheDir, TextUtils.isEmpty(appName)
+                ? Uri.parse(intent.getStringExtra("downloadUrl")).getLastPathSegment() : appName + ".apk");
         LogUtil.info("download " + intent.getStringExtra("downloadPackageName") + " of ad "
                 + intent.getStringExtra("downloadAdKey") + " to " + apk);
         HttpRequest request = new HttpRequest(intent.getStringExtra("downloadUrl"));
         request.setSavePath(apk.getAbsolutePath());
-        HttpClient.enqueue(request, response -> install(apk, appName),
+        HttpClient.enqueue(request, response -> install(apk, TextUtils.isEmpty(appName) ? apk.getName() : appName),
                 error -> LogUtil.warn("download failed: " + error.getMessage()), new Handler(Looper.getMainLooper()));
     }
 

@@ -345,11 +345,11 @@ final class InterstitialAdView extends RelativeLayout {
         }
         pagerAdapter = new ImagePagerAdapter(views, ads);
         viewPager.setAdapter(pagerAdapter);
+        // The new adapter opens on page 0 without a page-change event.
+        currentPage = 0;
         indicator.setViewPager(viewPager);
         // Page dots show only when there is more than one page.
-        if (views.size() > 1) {
-            indicator.setVisibility(VISIBLE);
-        }
+        indicator.setVisibility(views.size() > 1 ? VISIBLE : GONE);
         setVisibility(VISIBLE);
     }
 

@@ -136,6 +136,15 @@ public class InterstitialProxyTest {
         assertEquals(1, listener.count(4));
         Waits.until(() -> stub.hits().contains("http://track.example/k2/2"));
         assertFalse(stub.hits().contains("http://track.example/k1/2"));
+
+        // A one-ad batch opens on its only page, without dots, whatever page the last one closed on.
+        stub.setAds("slot-inter", ad("k3"));
+        load();
+        proxy.showAd();
+        assertEquals(View.GONE, adView.getChildAt(2).getVisibility());
+        adView.getChildAt(1).performClick();
+        assertEquals(2, listener.count(4));
+        Waits.until(() -> stub.hits().contains("http://track.example/k3/2"));
     }
 
     @Test

@@ -67,6 +67,7 @@ public class ApkDownloadTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals("Game.apk", new File(install.getData().getPath()).getName());
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(DownloadController.CHANNEL_ID, shadowOf(manager).getAllNotifications().get(0).getChannelId());
     }

@@ -34,6 +34,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PlayAdTest {
     private Activity activity;
+    private VideoActivityController controller;
     private Object js;
 
     @Before
@@ -47,7 +48,7 @@ public class PlayAdTest {
         AdCacheHelper.addAd(ad);
         AdManager.getInstance().serviceClass = Service.class;
         activity = Robolectric.buildActivity(Activity.class, new Intent().putExtra("videoAdKey", "play-1")).setup().get();
-        VideoActivityController controller = new VideoActivityController(activity, null);
+        controller = new VideoActivityController(activity, null);
         controller.onCreate(null, new ActivityEventProxy(new HostListener("host")));
         js = shadowOf(controller.landingPage.getmLandingView()).getJavascriptInterface("AdJsInterface");
     }
@@ -118,6 +119,7 @@ public class PlayAdTest {
         playAd("{\"game_id\":-1,\"game_ori\":1,\"app_id\":\"pa-app\",\"app_key\":\"pa-key\"}");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("OnError[Code:-2]"));
+        controller.playView.OnAudioData(new byte[4]); // audio before OnStart is dropped
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.isFinishing());

@@ -187,10 +187,7 @@ final class InterstitialAdView extends RelativeLayout {
                 renderAds(ads);
                 break;
             case 2:
-                LogUtil.warn("ads have expire");
-                if (adListener != null) {
-                    adListener.onAdFailed("ads have expire");
-                }
+                // isAdInnerReady has already told the listener that the ads expired.
                 break;
         }
     }
@@ -310,8 +307,8 @@ final class InterstitialAdView extends RelativeLayout {
     private void renderAds(List<MobileAdProto530.Ad> ads) {
         adTrackers = new ArrayList<AdTrackingListener>();
         List<ImageView> views = new ArrayList<>();
-        // Null ads and ads without a first material are skipped, so there can be fewer pages and
-        // trackers than ads.
+        // Null ads, ads without a first material and ads whose image load can't start are
+        // skipped, so there can be fewer pages and trackers than ads.
         for (int i = 0; i < ads.size(); i++) {
             final MobileAdProto530.Ad ad = ads.get(i);
             if (ad == null) continue;
@@ -331,14 +328,22 @@ final class InterstitialAdView extends RelativeLayout {
                 closeButton.setVisibility(VISIBLE);
                 adLabel.setVisibility(VISIBLE);
             } catch (Exception e) {
-                closeButton.setVisibility(GONE);
-                adLabel.setVisibility(GONE);
+                // A page whose image load can't start is left out, with its tracker.
+                adTrackers.remove(adTracker);
                 LogUtil.debug("InterstitialAdView error %s ", e.getMessage());
+                continue;
             }
             touchTrack = new ClickPosition();
             imageView.setOnTouchListener(new AdTouchListener(this));
             imageView.setOnClickListener(new AdClickListener(this, metaGroup, adTracker, ad));
             views.add(imageView);
+        }
+        if (views.isEmpty()) {
+            // No page could be shown, so the overlay stays hidden.
+            if (adListener != null) {
+                adListener.onAdFailed("have no ads to show");
+            }
+            return;
         }
         if (adListener != null) {
             adListener.onAdPresent();

@@ -37,6 +37,11 @@ public class InterstitialProxy implements AdSdk {
             }
             // The request size comes from constants, not from the display size in params.
             AdRequest adRequest = new AdRequest.Builder().width(AdConstants.AD_WIDTH).height(AdConstants.AD_HEIGHT).ad_Type(AdType.AD_INTERSTITIAL.getValue()).appId(appId).adId(adId).build();
+            if (adView != null) {
+                // The view of an earlier request is taken off its window first.
+                adView.destroy();
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adView = new InterstitialAdView(activity, adRequest, eventListener, width, height);
             // Clickable so taps on the visible overlay are taken here and do not reach the
             // activity beneath.

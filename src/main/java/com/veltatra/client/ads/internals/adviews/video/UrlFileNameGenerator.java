@@ -1,17 +1,20 @@
 package com.veltatra.client.ads.internals.adviews.video;
 
-import android.net.Uri;
-
+import com.veltatra.client.ads.internals.utils.HashUtil;
 import com.veltatra.client.ads.internals.videocache.file.FileNameGenerator;
+
+import java.security.NoSuchAlgorithmException;
 
 public class UrlFileNameGenerator implements FileNameGenerator {
 
     /**
-     * Uses the last path segment as the cache file name; a path ending in "/" yields an empty last
-     * segment.
+     * Uses the MD5 of the whole URL as the cache file name, so two URLs never share a file.
      */
     public String generate(String url) {
-        String[] segments = Uri.parse(url).getEncodedPath().split("/");
-        return segments[segments.length - 1];
+        try {
+            return HashUtil.hash(url);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

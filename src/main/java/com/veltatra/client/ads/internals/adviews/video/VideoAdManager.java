@@ -179,7 +179,8 @@ public class VideoAdManager {
                         AdBean adBean = AdCacheHelper.getAd(0);
                         this.cacheAdVideo(adBean.getAdKey());
                     } catch (Exception e) {
-
+                        LogUtil.warn("cache ad video error " + e.getMessage());
+                        notifyCacheFailed();
                     }
                     break;
                 }

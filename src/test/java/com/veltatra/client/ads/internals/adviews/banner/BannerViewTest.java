@@ -117,4 +117,15 @@ public class BannerViewTest {
         idleFor(500);
         assertEquals(6, pager.getCurrentItem());
     }
+
+    @Test
+    public void aClickReachesItsOwnAdsTrackerWhenTheOthersHaveNone() {
+        BannerView banner = show(ad(0).toBuilder().clearAdTracking().build(), ad(1),
+                ad(2).toBuilder().clearAdTracking().build());
+        banner.viewPager.setCurrentItem(banner.viewPager.getCurrentItem() + 1, false);
+        touch(banner, MotionEvent.ACTION_DOWN);
+        touch(banner, MotionEvent.ACTION_UP);
+        assertEquals(1, host.count(2));
+        Waits.until(() -> hits("http://track.example/click1?") == 1);
+    }
 }

@@ -145,6 +145,22 @@ public class InterstitialProxyTest {
         adView.getChildAt(1).performClick();
         assertEquals(2, listener.count(4));
         Waits.until(() -> stub.hits().contains("http://track.example/k3/2"));
+
+        // An ad whose image can't be asked for gets no page; with no page left, the show fails.
+        Ad noImage = Ad.newBuilder().setAdKey("k4").addMetaGroup(MaterialMeta.newBuilder()
+                .setCreativeType(MaterialMeta.CreativeType.IMAGE)).build();
+        stub.setAds("slot-inter", ad("k5"), noImage);
+        load();
+        proxy.showAd();
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, adView.getChildAt(1).getVisibility());
+        adView.getChildAt(1).performClick();
+        Waits.until(() -> stub.hits().contains("http://track.example/k5/2"));
+        stub.setAds("slot-inter", noImage);
+        load();
+        proxy.showAd();
+        assertTrue(proxy.isAdClosed());
+        assertEquals("have no ads to show", listener.last(3)[0]);
     }
 
     @Test

@@ -262,7 +262,7 @@ public class VideoActivityTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         assertEquals(DataSource.toDataSource(activity, Uri.parse(url)), shadowOf(player.videoView.mediaPlayer).getDataSource());
         assertArrayEquals(video, new URL(url).openStream().readAllBytes());
-        File file = new File(AdManager.getInstance().cacheDir, "ad1.mp4");
+        File file = new File(AdManager.getInstance().cacheDir, new UrlFileNameGenerator().generate(VIDEO));
         Waits.until(file::exists);
         assertEquals(Uri.fromFile(file).toString(), x.at(activity).dr().getProxyUrl(VIDEO));
     }

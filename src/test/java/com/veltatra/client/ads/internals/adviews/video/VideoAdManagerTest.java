@@ -77,7 +77,9 @@ public class VideoAdManagerTest {
         Waits.until(() -> listener.count(2) == 1);
         assertEquals(1, ads.getAdStatus());
         Bitmap frame = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        String path = AdManager.getInstance().cacheDir + File.separator + "v1.mp4";
+        String name = new UrlFileNameGenerator().generate(VIDEO);
+        assertNotEquals(name, new UrlFileNameGenerator().generate("http://cdn.example/other/v1.mp4"));
+        String path = AdManager.getInstance().cacheDir + File.separator + name;
         ShadowMediaMetadataRetriever.addFrame(path, 1, frame); // the shadow's getFrameAtTime() reads time 1
         stub.putFile(VIDEO, new byte[]{1, 2, 3});
         ads.loadAd(activity);

@@ -117,7 +117,7 @@ public class BallLayout extends ImageView {
                         // example, with screenHeight 1920 and y 1000, y becomes 1920.
                         scrY = layoutParams.y > (screenHeight / 2) ? screenHeight : scrY;
                         layoutParams.y = scrY;
-                        layoutParams.x = (int) currX;
+                        layoutParams.x = (int)(currX - startX);
                         windowManager.updateViewLayout(this, layoutParams);
                     } else {
                         // Snaps to the right edge if past mid-width, otherwise to 0. For example,

@@ -360,13 +360,16 @@ public class VideoPlayer implements PA.IPACallBack {
     @Override
     public void OnAudioData(byte[] aryAduioData) {
         // The player is created lazily on the first chunk once channel and sample rate are both
-        // positive.
-        if (null == this.audioPlayer && this.audioChannel > 0 && this.audioSampleRate > 0) {
+        // positive; a chunk before that, or one racing stopPlayback, is dropped.
+        AudioPlayer player = this.audioPlayer;
+        if (null == player && this.audioChannel > 0 && this.audioSampleRate > 0) {
             Log.d("pa-demo", "AudioPlayer Created[Channel:" + this.audioChannel + ", SampleRate:" + this.audioSampleRate
                     + "]");
-            this.audioPlayer = new AudioPlayer(this.audioChannel, this.audioSampleRate);
+            player = this.audioPlayer = new AudioPlayer(this.audioChannel, this.audioSampleRate);
         }
-        audioPlayer.Play(aryAduioData);
+        if (null != player) {
+            player.Play(aryAduioData);
+        }
     }
 
     public void setVideoLength(int val) {

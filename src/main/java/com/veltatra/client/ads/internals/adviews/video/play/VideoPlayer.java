@@ -360,7 +360,8 @@ public class VideoPlayer implements PA.IPACallBack {
     @Override
     public void OnAudioData(byte[] aryAduioData) {
         // The player is created lazily on the first chunk once channel and sample rate are both
-        // positive; a chunk before that, or one racing stopPlayback, is dropped.
+        // positive; a chunk before that is dropped. The field is read once, so stopPlayback on
+        // another thread can't clear it between the check and the call.
         AudioPlayer player = this.audioPlayer;
         if (null == player && this.audioChannel > 0 && this.audioSampleRate > 0) {
             Log.d("pa-demo", "AudioPlayer Created[Channel:" + this.audioChannel + ", SampleRate:" + this.audioSampleRate

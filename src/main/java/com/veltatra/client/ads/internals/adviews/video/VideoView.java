@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.veltatra.client.ads.internals.utils.LogUtil;
 import com.veltatra.client.ads.internals.videocache.CacheListener;
 import com.veltatra.client.ads.internals.videocache.HttpProxyCacheServer;
+import com.veltatra.client.ads.internals.videocache.VideoCacheProxy;
 
 import java.io.File;
 
@@ -171,7 +172,7 @@ public class VideoView extends RelativeLayout implements CacheListener {
             bufferPercent = 0;
 
             // Playback goes through the local caching proxy URL rather than the original URI.
-            HttpProxyCacheServer proxy = com.veltatra.client.ads.internals.f.x.at(mContext).dr();
+            HttpProxyCacheServer proxy = VideoCacheProxy.get(mContext).getServer();
             mediaPlayer.setDataSource(mContext, Uri.parse(proxy.getProxyUrl(videoUri.toString())));
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -19,10 +19,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.veltatra.client.ads.internals.AdManager;
-import com.veltatra.client.ads.internals.f.x;
 import com.veltatra.client.ads.internals.proto.MobileAdProto530.Ad;
 import com.veltatra.client.ads.internals.proto.MobileAdProto530.MaterialMeta;
 import com.veltatra.client.ads.internals.proto.MobileAdProto530.Tracking;
+import com.veltatra.client.ads.internals.videocache.VideoCacheProxy;
 import com.veltatra.client.example.HostActivity;
 import com.veltatra.client.example.HostListener;
 import com.veltatra.client.example.VideoAdActivity;
@@ -258,12 +258,12 @@ public class VideoActivityTest {
         byte[] video = "video-bytes".getBytes();
         stub.putFile(VIDEO, video);
         MediaPlayer player = open(2);
-        String url = x.at(activity).dr().getProxyUrl(VIDEO);
+        String url = VideoCacheProxy.get(activity).getServer().getProxyUrl(VIDEO);
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         assertEquals(DataSource.toDataSource(activity, Uri.parse(url)), shadowOf(player.videoView.mediaPlayer).getDataSource());
         assertArrayEquals(video, new URL(url).openStream().readAllBytes());
         File file = new File(AdManager.getInstance().cacheDir, new UrlFileNameGenerator().generate(VIDEO));
         Waits.until(file::exists);
-        assertEquals(Uri.fromFile(file).toString(), x.at(activity).dr().getProxyUrl(VIDEO));
+        assertEquals(Uri.fromFile(file).toString(), VideoCacheProxy.get(activity).getServer().getProxyUrl(VIDEO));
     }
 }

@@ -8,20 +8,20 @@ import com.veltatra.client.ads.internals.proto.MobileAdProto530;
  * Captures the data index and ad at bind time. It reads the adapter's listener only when clicked.
  */
 class AdClickListener implements View.OnClickListener{
-    final InfiniteAdapter this$0;
-    final int val$position;
-    final MobileAdProto530.Ad val$ad;
+    final InfiniteAdapter adapter;
+    final int position;
+    final MobileAdProto530.Ad ad;
 
-    AdClickListener(InfiniteAdapter infiniteadapter, int position,MobileAdProto530.Ad ad)
+    AdClickListener(InfiniteAdapter adapter, int position,MobileAdProto530.Ad ad)
     {
-        this$0 = infiniteadapter;
-        this.val$position = position;
-        this.val$ad = ad;
+        this.adapter = adapter;
+        this.position = position;
+        this.ad = ad;
     }
     @Override
     public void onClick(View v)
     {
-        this$0.listener.onImageClick(val$position, val$ad, v);
+        adapter.listener.onImageClick(position, ad, v);
     }
 
 }

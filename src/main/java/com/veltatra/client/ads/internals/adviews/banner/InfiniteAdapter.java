@@ -31,12 +31,12 @@ class InfiniteAdapter extends LoopingPagerAdapter
 
 
     public InfiniteAdapter(Context context,ImageCycleViewListener imageCycleViewListener,
-                           InfiniteViewPager infiniteviewpager,boolean autoScroll)
+                           InfiniteViewPager pager,boolean autoScroll)
     {
         mContext = context;
         listener = imageCycleViewListener;
         infalter = LayoutInflater.from(mContext);
-        this.pager = infiniteviewpager;
+        this.pager = pager;
         this.autoScroll = autoScroll;
     }
 

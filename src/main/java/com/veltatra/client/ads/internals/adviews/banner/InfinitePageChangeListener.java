@@ -8,24 +8,24 @@ import android.support.v4.view.ViewPager;
  */
 class InfinitePageChangeListener implements ViewPager.OnPageChangeListener
 {
-    final InfiniteViewPager this$0;
+    final InfiniteViewPager pager;
 
-    InfinitePageChangeListener(InfiniteViewPager infiniteviewpager){
-        this$0 = infiniteviewpager;
+    InfinitePageChangeListener(InfiniteViewPager pager){
+        this.pager = pager;
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        if (this$0.pageChangeListener != null)
-            this$0.pageChangeListener.onPageScrolled(InfiniteViewPager.PositionHelper.getFakeFromReal(this$0, position), positionOffset, positionOffsetPixels);
+        if (pager.pageChangeListener != null)
+            pager.pageChangeListener.onPageScrolled(InfiniteViewPager.PositionHelper.getFakeFromReal(pager, position), positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageScrollStateChanged(int state)
     {
-        if (this$0.pageChangeListener != null)
-            this$0.pageChangeListener.onPageScrollStateChanged(state);
+        if (pager.pageChangeListener != null)
+            pager.pageChangeListener.onPageScrollStateChanged(state);
     }
 
     @Override
@@ -33,21 +33,21 @@ class InfinitePageChangeListener implements ViewPager.OnPageChangeListener
     {
         // Selections inside the start..end window are reported; selections outside it are not
         // reported and trigger a deferred jump instead.
-        if (position >= InfiniteViewPager.PositionHelper.getStartPosition(this$0) && position <= InfiniteViewPager.PositionHelper.getEndPosition(this$0))
+        if (position >= InfiniteViewPager.PositionHelper.getStartPosition(pager) && position <= InfiniteViewPager.PositionHelper.getEndPosition(pager))
         {
-            InfiniteViewPager.log((new StringBuilder()).append("position:").append(position).append("->").append(InfiniteViewPager.PositionHelper.getRealPositon(this$0, position)).toString());
-            if (this$0.pageChangeListener != null)
-                this$0.pageChangeListener.onPageSelected(InfiniteViewPager.PositionHelper.getFakeFromReal(this$0, position));
+            InfiniteViewPager.log("position:" + position + "->" + InfiniteViewPager.PositionHelper.getRealPositon(pager, position));
+            if (pager.pageChangeListener != null)
+                pager.pageChangeListener.onPageSelected(InfiniteViewPager.PositionHelper.getFakeFromReal(pager, position));
             return;
         } else
         {
-            InfiniteViewPager.log((new StringBuilder()).append("position:").append(position).append("->").append(InfiniteViewPager.PositionHelper.getRealPositon(this$0, position)).append("-return").toString());
+            InfiniteViewPager.log("position:" + position + "->" + InfiniteViewPager.PositionHelper.getRealPositon(pager, position) + "-return");
             // Removing any pending message 2 keeps only the latest out-of-window position. After
             // 500 ms, PageHandler jumps to its getRealPositon mapping without animation.
-            this$0.mHandler.removeMessages(2);
-            Message message = this$0.mHandler.obtainMessage(2);
+            pager.mHandler.removeMessages(2);
+            Message message = pager.mHandler.obtainMessage(2);
             message.arg1 = position;
-            this$0.mHandler.sendMessageDelayed(message, 500L);
+            pager.mHandler.sendMessageDelayed(message, 500L);
             return;
         }
     }

@@ -5,10 +5,9 @@ import android.os.Message;
 
 class PageHandler extends Handler
 {
-    final InfiniteViewPager this$0;
-    PageHandler(InfiniteViewPager infiniteviewpager){
-        super();
-        this$0 = infiniteviewpager;
+    final InfiniteViewPager pager;
+    PageHandler(InfiniteViewPager pager){
+        this.pager = pager;
     }
     @Override
     public void dispatchMessage(Message msg)
@@ -20,11 +19,11 @@ class PageHandler extends Handler
         default:
             return;
         case 1:
-            this$0.cancelPendingScroll();
-            this$0.scheduleNextScroll();
+            pager.cancelPendingScroll();
+            pager.scheduleNextScroll();
             return;
         case 2:
-            this$0.setCurrentItemInternal(InfiniteViewPager.PositionHelper.getRealPositon(this$0, msg.arg1), false);
+            pager.setCurrentItemInternal(InfiniteViewPager.PositionHelper.getRealPositon(pager, msg.arg1), false);
             return;
         }
     }

@@ -5,11 +5,11 @@ import android.view.View;
 
 class ScrollPauseTouchListener implements View.OnTouchListener
 {
-    final InfiniteAdapter this$0;
+    final InfiniteAdapter adapter;
 
-    ScrollPauseTouchListener(InfiniteAdapter infiniteadapter)
+    ScrollPauseTouchListener(InfiniteAdapter adapter)
     {
-        this$0 = infiniteadapter;
+        this.adapter = adapter;
     }
 
     @Override
@@ -19,15 +19,15 @@ class ScrollPauseTouchListener implements View.OnTouchListener
         {
             case MotionEvent.ACTION_UP:
                 //如果不设置自动播放，则不对后代handler进行控制
-                if(this$0.autoScroll){
-                    this$0.pager.startAutoScroll();
+                if(adapter.autoScroll){
+                    adapter.pager.startAutoScroll();
                 }
                 break;
             // Any action other than UP, including DOWN, MOVE and CANCEL, stops auto-scroll; it
             // restarts only on UP.
             default:
-                if(this$0.autoScroll){
-                    this$0.pager.stopAutoScroll();
+                if(adapter.autoScroll){
+                    adapter.pager.stopAutoScroll();
                 }
                 break;
         }

@@ -396,7 +396,7 @@ public class VideoView extends RelativeLayout implements CacheListener {
 
 
     @Override
-    public void onCacheAvailable(File file, String s, int i) {
+    public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
 
     }
 }

@@ -283,8 +283,8 @@ public class VideoActivityController implements MediaPlayer.PlayerListener, Acti
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             showNetPrompt(1, "当前网络环境不佳，请稍后再试", comeFrom);
         } else {
-            // Type 4 is treated as wifi: only then does the download start without a prompt.
-            if (NetworkUtil.getNetworkType(activity) != 4) {
+            // Only on wifi does the download start without a prompt.
+            if (NetworkUtil.getNetworkType(activity) != NetworkUtil.NETWORK_WIFI) {
                 showNetPrompt(2, "当前处于非wifi环境，确认下载？", comeFrom);
             } else {
                 mHandler.sendEmptyMessage(comeFrom);

@@ -9,6 +9,7 @@ import android.os.Message;
 import cn.gloud.pa.PA;
 
 import com.veltatra.client.ads.internals.adviews.video.play.VideoPlayer;
+import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.entity.ClickPosition;
 
 /**
@@ -51,8 +52,7 @@ class VideoMessageHandler extends Handler {
                 if (controller.listener != null) {
                     controller.listener.onPageDismissed(false);
                 }
-                // Event 2 is reported when the landing page is closed by the user.
-                AdCacheHelper.reportEvent(controller.adKey, 2, 0);
+                AdCacheHelper.reportEvent(controller.adKey, AdConstants.TRACK_CLOSE, 0);
                 AdCacheHelper.setAdShowing(false, controller.adKey);
                 controller.finishActivity();
                 break;
@@ -112,8 +112,8 @@ class VideoMessageHandler extends Handler {
                 PA.Config config = new PA.Config();
                 config.traceLog = 1;
 
-                int _GAME_ID = bundle.getInt("_GAME_ID");
-                int _GAME_ORI = bundle.getInt("_GAME_ORI");
+                int gameId = bundle.getInt("_GAME_ID");
+                int gameOrientation = bundle.getInt("_GAME_ORI");
                 config.appID = bundle.getString("_APP_ID");
                 config.appKey = bundle.getString("_APP_KEY");
                 config.thirdAppID = bundle.getString("_THIRD_APP_ID");
@@ -125,7 +125,7 @@ class VideoMessageHandler extends Handler {
                 // Forces landscape before creating the VideoPlayer.
                 controller.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                controller.playView = new VideoPlayer(controller.activity, _GAME_ID, config, _GAME_ORI, adKey);
+                controller.playView = new VideoPlayer(controller.activity, gameId, config, gameOrientation, adKey);
                 controller.playView.onCreate();
                 controller.playView.setClosehandler(controller.mHandler);
             }

@@ -53,8 +53,7 @@ class InfiniteAdapter extends LoopingPagerAdapter
         else
         {
             convertView = new ImageView(mContext);
-            // -1 is MATCH_PARENT for both width and height, so the image fills the page.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             convertView.setLayoutParams( layoutParams);
             holder = new ViewHolder(convertView);
         }

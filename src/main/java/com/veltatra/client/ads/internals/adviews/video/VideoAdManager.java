@@ -22,10 +22,12 @@ import com.veltatra.client.ads.internals.proto.AdProtoHelper;
 import com.veltatra.client.ads.internals.sdkbridge.ActivityCallback;
 import com.veltatra.client.ads.internals.sdkbridge.ActivityCallbackWrapper;
 import com.veltatra.client.ads.internals.sdkbridge.AdCacheHelper;
+import com.veltatra.client.ads.internals.sdkbridge.SdkListener;
 import com.veltatra.client.ads.internals.sdkbridge.VideoActivityController;
 import com.veltatra.client.ads.internals.update.CloudUpdater;
 import com.veltatra.client.ads.internals.update.JointManager;
 import com.veltatra.client.ads.internals.utils.CacheUtil;
+import com.veltatra.client.ads.internals.utils.DeviceInfoUtil;
 import com.veltatra.client.ads.internals.utils.LogUtil;
 import com.veltatra.client.ads.internals.utils.NetworkUtil;
 import com.veltatra.client.ads.internals.utils.ThreadUtil;
@@ -57,7 +59,7 @@ public class VideoAdManager {
     private String mAppId;
     private String adSlotId;
 
-    com.veltatra.client.ads.internals.sdkbridge.SdkListener sdkListener;
+    SdkListener sdkListener;
 
     Handler handler;
 
@@ -88,19 +90,18 @@ public class VideoAdManager {
             mgr.init(this.context);
 
             if (ThreadUtil.isMainThread()) {
-                mgr.deviceInfo = com.veltatra.client.ads.internals.utils.DeviceInfoUtil.getDeviceInfo(this.context);
+                mgr.deviceInfo = DeviceInfoUtil.getDeviceInfo(this.context);
             } else {
                 handler.post(new Runnable() {
                     public void run() {
-                        mgr.deviceInfo = com.veltatra.client.ads.internals.utils.DeviceInfoUtil
-                                .getDeviceInfo(context);
+                        mgr.deviceInfo = DeviceInfoUtil.getDeviceInfo(context);
                     }
                 });
             }
 
             this.activityClass = mgr.videoActivityClass;
             Map listener = (Map) map.get("sdkListener");
-            this.sdkListener = new com.veltatra.client.ads.internals.sdkbridge.SdkListener(listener);
+            this.sdkListener = new SdkListener(listener);
             int targetSdkVersion = 24;
             PackageManager pm = context.getApplicationContext()
                     .getPackageManager();
@@ -480,7 +481,7 @@ public class VideoAdManager {
     }
 
     /** 提取视频帧图 */
-    final Bitmap extractVideoFrame(String videoFile, com.veltatra.client.ads.internals.sdkbridge.SdkListener listener) {
+    final Bitmap extractVideoFrame(String videoFile, SdkListener listener) {
         Bitmap videoSplash = null;
         if (Build.VERSION.SDK_INT > 9) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();

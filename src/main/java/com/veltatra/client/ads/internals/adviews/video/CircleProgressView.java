@@ -40,10 +40,10 @@ class CircleProgressView extends TextView {
     }
 
     int getCurrentLength() {
-        switch (ProgressTypeSwitchMap.$SwitchMap$com$afk$client$ads$internals$adviews$video$CircleProgressView$ProgressType[type.ordinal()]) {
-            case 1:
+        switch (type) {
+            case COUNT:
                 return progress;
-            case 2:
+            case COUNT_BACK:
                 return max - progress;
             default:
                 return 0;

@@ -208,8 +208,7 @@ public class VideoAdManager {
             requestClientIp(activity, adBean, false);
 
         } else if (AdCacheHelper.getAdCount() > 0) {
-            AdBean adBean = null;
-            adBean = AdCacheHelper.getAd(0);
+            AdBean adBean = AdCacheHelper.getAd(0);
 
             boolean isNetAvailable = NetworkUtil.isNetworkAvailable(activity);
             if (!isNetAvailable) {
